@@ -12,7 +12,7 @@ import standin.StandInServer;
  */
 final class TestServer {
     private final List<String> output = new ArrayList<>();
-    final StandInServer server;
+    private final StandInServer server;
 
     TestServer(Path dataFolder) throws Exception {
         this(StandInServer.readPluginYml(), dataFolder);
