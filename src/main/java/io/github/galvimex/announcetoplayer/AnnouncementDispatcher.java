@@ -52,8 +52,7 @@ public final class AnnouncementDispatcher {
             // Delays add up across steps, and negative delays count as zero. Delays 0, 40 and 20
             // run at ticks 0, 40 and 60.
             accumulatedDelayTicks += Math.max(0L, step.delayTicksBefore());
-            long runAfterTicks = accumulatedDelayTicks;
-            Bukkit.getScheduler().runTaskLater(plugin, () -> dispatchStep(recipientsSnapshot, step), runAfterTicks);
+            Bukkit.getScheduler().runTaskLater(plugin, () -> dispatchStep(recipientsSnapshot, step), accumulatedDelayTicks);
             scheduledSteps++;
         }
 
